@@ -97,19 +97,19 @@ public class Angler
     public Angler()
     {
         this.standSprite = ResourceLoader.load("stand.kspr");
-        this.standSprite.setRefPixel(70, 103);
+        this.standSprite.setPosition(70, 103);
         this.leftSprites[0] = ResourceLoader.load("lowLeft.kspr");
         this.leftSprites[1] = ResourceLoader.load("midLeft.kspr");
         this.leftSprites[2] = ResourceLoader.load("highLeft.kspr");
         this.throwSprite = ResourceLoader.load("throw.kspr");
-        this.throwSprite.setRefPixel(68, 99);
+        this.throwSprite.setPosition(68, 99);
         this.netThrowSprite = ResourceLoader.load("netThrow.kspr");
-        this.netThrowSprite.setRefPixel(110, 87);
+        this.netThrowSprite.setPosition(110, 87);
         this.netThrowSprite.setVisible(false);
         this.jumpSprite = ResourceLoader.load("jump.kspr");
-        this.jumpSprite.setRefPixel(68, 79);
+        this.jumpSprite.setPosition(68, 79);
         this.duckSprite = ResourceLoader.load("duck.kspr");
-        this.duckSprite.setRefPixel(70, 103);
+        this.duckSprite.setPosition(70, 103);
         this.fallSprite = ResourceLoader.load("fallLeft.kspr");
         // This must run after the sprites are loaded, because it points currentSprite at
         // standSprite.
@@ -396,7 +396,7 @@ public class Angler
         {
             this.currentSprite = this.fallSprite;
             this.currentSprite.setTransform(0);
-            this.currentSprite.setRefPixel(11, 100);
+            this.currentSprite.setPosition(11, 100);
             boolean isFinished = true;
             int frameOffset = GameScreen.frameCount - this.stateStart;
             if (frameOffset < this.currentSprite.frameCount)
@@ -419,7 +419,7 @@ public class Angler
             this.currentSprite = this.fallSprite;
             // 8192 mirrors the sprite horizontally
             this.currentSprite.setTransform(8192);
-            this.currentSprite.setRefPixel(59, 100);
+            this.currentSprite.setPosition(59, 100);
             boolean isFinished = true;
             int frameOffset = GameScreen.frameCount - this.stateStart;
             if (frameOffset < this.currentSprite.frameCount)
@@ -461,8 +461,8 @@ public class Angler
             {
                 // Throwing the net needs at least one fish in it.
                 if ((Hud.catchCount > 0)
-                        && (HugoGoesFishing.isKey(key, HugoGoesFishing.KEY_FIRE) || HugoGoesFishing.isKey(key,
-                                HugoGoesFishing.KEY_FIRE_ALT)))
+                        && (HugoGoesFishing.isKey(key, HugoGoesFishing.fireKeys) || HugoGoesFishing.isKey(key,
+                                HugoGoesFishing.selectKeys)))
                 {
                     this.netThrowSprite.setVisible(true);
                     this.previousSprite = this.currentSprite;
@@ -474,16 +474,16 @@ public class Angler
                 // cannot also move the rod.
                 if ((this.state == 0) || (this.state == 1))
                 {
-                    if (HugoGoesFishing.isKey(key, HugoGoesFishing.KEY_LEFT))
+                    if (HugoGoesFishing.isKey(key, HugoGoesFishing.leftKeys))
                     {
                         // The left side uses the unmirrored sprites. The reference pixels differ
                         // per height. All three sprites are rewound to frame 0.
                         this.castSide = 0;
                         this.currentSprite = this.leftSprites[this.leftIndex];
                         this.currentSprite.setTransform(0);
-                        this.leftSprites[0].setRefPixel(61, 102);
-                        this.leftSprites[1].setRefPixel(61, 102);
-                        this.leftSprites[2].setRefPixel(67, 102);
+                        this.leftSprites[0].setPosition(61, 102);
+                        this.leftSprites[1].setPosition(61, 102);
+                        this.leftSprites[2].setPosition(67, 102);
                         this.leftSprites[0].setTransform(0);
                         this.leftSprites[1].setTransform(0);
                         this.leftSprites[2].setTransform(0);
@@ -492,16 +492,16 @@ public class Angler
                         this.leftSprites[2].setFrame(0);
                         this.state = 1;
                     }
-                    if (HugoGoesFishing.isKey(key, HugoGoesFishing.KEY_RIGHT))
+                    if (HugoGoesFishing.isKey(key, HugoGoesFishing.rightKeys))
                     {
                         // The right side uses the same three sprites mirrored with 8192, all
                         // sharing one reference pixel.
                         this.castSide = 1;
                         this.currentSprite = this.leftSprites[this.leftIndex];
                         this.state = 1;
-                        this.leftSprites[0].setRefPixel(75, 102);
-                        this.leftSprites[1].setRefPixel(75, 102);
-                        this.leftSprites[2].setRefPixel(75, 102);
+                        this.leftSprites[0].setPosition(75, 102);
+                        this.leftSprites[1].setPosition(75, 102);
+                        this.leftSprites[2].setPosition(75, 102);
                         this.leftSprites[0].setTransform(8192);
                         this.leftSprites[1].setTransform(8192);
                         this.leftSprites[2].setTransform(8192);
@@ -511,7 +511,7 @@ public class Angler
                     }
                     // Up raises the rod, up to index 2, and down lowers it, down to 0. Both need a
                     // side to be chosen first.
-                    if (HugoGoesFishing.isKey(key, HugoGoesFishing.KEY_UP) && (this.castSide != -1))
+                    if (HugoGoesFishing.isKey(key, HugoGoesFishing.upKeys) && (this.castSide != -1))
                     {
                         if (this.leftIndex < 2)
                         {
@@ -520,7 +520,7 @@ public class Angler
                         this.currentSprite = this.leftSprites[this.leftIndex];
                         this.state = 1;
                     }
-                    if (HugoGoesFishing.isKey(key, HugoGoesFishing.KEY_DOWN) && (this.castSide != -1))
+                    if (HugoGoesFishing.isKey(key, HugoGoesFishing.downKeys) && (this.castSide != -1))
                     {
                         if (this.leftIndex > 0)
                         {
@@ -535,13 +535,13 @@ public class Angler
         else if (this.isIdle())
         {
             // These apply only while idle: up jumps and down ducks.
-            if (HugoGoesFishing.isKey(key, HugoGoesFishing.KEY_UP))
+            if (HugoGoesFishing.isKey(key, HugoGoesFishing.upKeys))
             {
                 this.state = 4;
                 this.currentSprite = this.jumpSprite;
                 this.stateStart = GameScreen.frameCount;
             }
-            if (HugoGoesFishing.isKey(key, HugoGoesFishing.KEY_DOWN))
+            if (HugoGoesFishing.isKey(key, HugoGoesFishing.downKeys))
             {
                 this.state = STATE_SLOT_6;
                 this.waitTime = HugoGoesFishing.currentTime();

@@ -97,7 +97,7 @@ public class FallingCatch
         for (int k = 0; k < array.length; ++k) {
             frames[k] = new Sprite[array[k]];
             for (int l = 0; l < frames[k].length; ++l) {
-                frames[k][l] = SpriteFactory.load(array2[k] + (l + 1) + ".kspr");
+                frames[k][l] = ResourceLoader.load(array2[k] + (l + 1) + ".kspr");
             }
         }
     }
@@ -250,7 +250,7 @@ public class FallingCatch
                 frames[color][frame].setPosition(posX + (widths[color] - offsets[color][frame << 1]) - frames[color][frame].width, posY + offsets[color][(frame << 1) + 1]);
                 frames[color][frame].setTransform(8192);
             }
-            frames[color][frame].paint(graphics, directGraphics);
+            frames[color][frame].render(graphics, directGraphics);
         }
     }
 

@@ -264,7 +264,7 @@ public class Fish
         {
             // Position, frame and mirroring are applied again on every draw, so the sprite always
             // matches this fish's fields.
-            this.currentSprite.setRefPixel(this.xOffset + this.hitXOffset, this.yBase
+            this.currentSprite.setPosition(this.xOffset + this.hitXOffset, this.yBase
                     + this.hitYOffset);
             this.currentSprite.setFrame(this.frame);
             this.currentSprite.setTransform(0);

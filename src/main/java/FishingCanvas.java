@@ -113,14 +113,12 @@ public class FishingCanvas extends FullCanvas
         random = new Random(System.currentTimeMillis());
         midlet = mIDlet;
         ready = false;
-        SpriteFactory.setLoadPhase(1, 0);
         player = new Player();
-        pointsDigits = SpriteFactory.load("points.kspr");
-        netCounter = SpriteFactory.load("netCount.kspr");
+        pointsDigits = ResourceLoader.load("points.kspr");
+        netCounter = ResourceLoader.load("netCount.kspr");
         // Keeps the net counter 2 px above the bottom edge of the 65 px high screen.
         netCounter.setPosition(7, 65 - netCounter.height - 2);
-        lifeIcon = SpriteFactory.load("hugoLife.kspr");
-        SpriteFactory.setLoadPhase(2, 0);
+        lifeIcon = ResourceLoader.load("hugoLife.kspr");
         // Five catch slots are the most that can be on screen at once. startCatch drops a request
         // when every slot is active.
         catches = new FallingCatch[5];
@@ -164,7 +162,7 @@ public class FishingCanvas extends FullCanvas
                 // Life icons fill in from the top right corner leftwards. The k-th icon sits at x
                 // = 96 - (k + 1) * width.
                 lifeIcon.setPosition(96 - (k + 1) * lifeIcon.width, 0);
-                lifeIcon.paint(graphics, directGraphics);
+                lifeIcon.render(graphics, directGraphics);
             }
             final String value = String.valueOf(score);
             int n = 0;
@@ -172,20 +170,20 @@ public class FishingCanvas extends FullCanvas
             // at x = 88 and the 1 at 96 - 7 - 8 = 81, because digitWidths is indexed by digit
             // value.
             for (int l = 0; l < value.length(); ++l) {
-                pointsDigits.selectFrame((byte) (value.charAt(value.length() - 1 - l) - '0'));
+                pointsDigits.setFrame((byte) (value.charAt(value.length() - 1 - l) - '0'));
                 pointsDigits.setPosition(96 - n - 8, 65 - pointsDigits.height - 2);
                 n += digitWidths[pointsDigits.getFrame()];
-                pointsDigits.paint(graphics, directGraphics);
+                pointsDigits.render(graphics, directGraphics);
             }
             final String value2 = String.valueOf(highScore);
             int n2 = 0;
             // The high score is left-aligned from x = 11. Each digit is shifted left by the unused
             // part of its sprite so narrow digits sit close together.
             for (int index = 0; index < value2.length(); ++index) {
-                pointsDigits.selectFrame((byte) (value2.charAt(index) - '0'));
+                pointsDigits.setFrame((byte) (value2.charAt(index) - '0'));
                 pointsDigits.setPosition(8 + 3 + n2 - (pointsDigits.width - digitWidths[pointsDigits.getFrame()]), 2);
                 n2 += digitWidths[pointsDigits.getFrame()];
-                pointsDigits.paint(graphics, directGraphics);
+                pointsDigits.render(graphics, directGraphics);
             }
             if (netLevel > 0) {
                 if (netLevel == 5) {
@@ -197,23 +195,23 @@ public class FishingCanvas extends FullCanvas
                 } else {
                     netCounter.setFrame(netLevel - 1);
                 }
-                netCounter.paint(graphics, directGraphics);
+                netCounter.render(graphics, directGraphics);
             }
             if (paused) {
                 // dim the playfield behind the pause texts
                 directGraphics.fillPolygon(shadowX, 0, shadowY, 0, 4, -2013265920);
-                graphics.setFont(HugoGoesFishing.gameFont());
+                graphics.setFont(HugoGoesFishing.getSmallFont());
                 final int n4 = graphics.getFont().getHeight() - 3;
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 65 - n4 - 5, 96, n4 + 5);
                 graphics.setColor(0, 0, 0);
-                graphics.drawString(Text.get("PauseExit"), 2, 65 - (n4 + 2), 20);
-                graphics.drawString(Text.get("PauseBack"), 96 - 2 - graphics.getFont().stringWidth(Text.get("PauseBack")), 65 - (n4 + 2), 20);
+                graphics.drawString(StringTable.get("PauseExit"), 2, 65 - (n4 + 2), 20);
+                graphics.drawString(StringTable.get("PauseBack"), 96 - 2 - graphics.getFont().stringWidth(StringTable.get("PauseBack")), 65 - (n4 + 2), 20);
                 // The first PauseText is drawn black and one pixel down and right, so it shows as
                 // a shadow under the white copy.
-                graphics.drawString(Text.get("PauseText"), 1 + (96 - graphics.getFont().stringWidth(Text.get("PauseText"))) / 2, 1 + (65 - graphics.getFont().getHeight()) / 2, 20);
+                graphics.drawString(StringTable.get("PauseText"), 1 + (96 - graphics.getFont().stringWidth(StringTable.get("PauseText"))) / 2, 1 + (65 - graphics.getFont().getHeight()) / 2, 20);
                 graphics.setColor(255, 255, 255);
-                graphics.drawString(Text.get("PauseText"), (96 - graphics.getFont().stringWidth(Text.get("PauseText"))) / 2, (65 - graphics.getFont().getHeight()) / 2, 20);
+                graphics.drawString(StringTable.get("PauseText"), (96 - graphics.getFont().stringWidth(StringTable.get("PauseText"))) / 2, (65 - graphics.getFont().getHeight()) / 2, 20);
             } else {
                 ++frames;
             }

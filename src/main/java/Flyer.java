@@ -170,7 +170,7 @@ public class Flyer
                 }
             }
         }
-        this.currentSprite.setRefPixel(xPos, yPos);
+        this.currentSprite.setPosition(xPos, yPos);
     }
 
     public void spawn(int speed, int yPos)
@@ -191,7 +191,7 @@ public class Flyer
             currentSprite = this.flySprite;
             this.xPos = -this.flySprite.width - 40;
         }
-        this.currentSprite.setRefPixel(this.xPos, this.yPos);
+        this.currentSprite.setPosition(this.xPos, this.yPos);
     }
 
     public boolean isActive()

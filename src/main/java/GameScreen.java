@@ -115,7 +115,7 @@ public class GameScreen extends FullCanvas
 	        foregrounds[1].render(g2,dg);
 	        stats.drawHud(g2,dg);
 	        if (paused) {
-	        	g2.setFont(HugoGoesFishing.getPauseFont());
+	        	g2.setFont(HugoGoesFishing.getSmallFont());
         		int buttonBarHeight = g2.getFont().getHeight() - 3;
 	        	DirectUtils.getDirectGraphics(g2).fillPolygon(pauseShapeX, 0, pauseShapeY, 0, 4, 0x88000000);
 	        	g2.setColor(0xFFFFFF);
@@ -212,7 +212,7 @@ public class GameScreen extends FullCanvas
 
     public void run() {
     	running = true;
-    	startTime = lastSequenceTime = nextSpawnTime = HugoGoesFishing.getTime();
+    	startTime = lastSequenceTime = nextSpawnTime = HugoGoesFishing.currentTime();
     	while (running) {
     		try {
     			Thread.sleep(60);
@@ -224,7 +224,7 @@ public class GameScreen extends FullCanvas
     			birds.update(player);
     			for (int k = 0; k < fishes.length; k ++)
     				fishes[k].update();
-    			if (HugoGoesFishing.getTime() - keyTimer > 2000 && keyTimer != -1)
+    			if (HugoGoesFishing.currentTime() - keyTimer > 2000 && keyTimer != -1)
     				keyTimer = -1;
 
     			// The run also ends when lives are gone and the flyers and player have come to
@@ -233,12 +233,12 @@ public class GameScreen extends FullCanvas
     				running = false;
     			}
 
-    			if (HugoGoesFishing.getTime()  - lastSequenceTime > sequenceDelay	&& !sequenceActive) {
+    			if (HugoGoesFishing.currentTime()  - lastSequenceTime > sequenceDelay	&& !sequenceActive) {
     				System.out.println("NY SEKVENS");
     				sequenceActive = true;
     				// At least 2 flyers per sequence, growing with play time. Example: r 512 and
     				// 80000 elapsed give (512*80000 >> 10)/40000 = 1, so 3 flyers.
-    				sequenceRemaining = 1 + (int) (((nextRandom() * (HugoGoesFishing.getTime() - startTime) >> 10) / 40000) + 1);
+    				sequenceRemaining = 1 + (int) (((nextRandom() * (HugoGoesFishing.currentTime() - startTime) >> 10) / 40000) + 1);
     				sequenceTimer = -1;
     			}
     			// A sequence step spawns one flyer, only when no fish or flyer is active and the
@@ -261,31 +261,31 @@ public class GameScreen extends FullCanvas
     					sequenceRemaining --;
     					if (sequenceRemaining == 0) {
     						sequenceActive = false;
-    						lastSequenceTime = HugoGoesFishing.getTime();
+    						lastSequenceTime = HugoGoesFishing.currentTime();
     					}
     				}
     			}
     			if (!sequenceActive && Hud.lives > 0 && !birds.isActive() && !dragonflies.isActive()) {
     				if (nextSpawnTime == -1)
-    					nextSpawnTime = HugoGoesFishing.getTime();
+    					nextSpawnTime = HugoGoesFishing.currentTime();
     				// Spawn odds rise with elapsed time: at the start r must be 5 or less
     				// (6/1024); after 250000 elapsed, 105 or less. The minimum gap shrinks by 1
     				// per 500 elapsed.
-    				if (nextRandom() * 10 <= 50 + (HugoGoesFishing.getTime() - startTime) / 250 && HugoGoesFishing.getTime() - nextSpawnTime > 2000 - (HugoGoesFishing.getTime() - startTime) / 500) {
+    				if (nextRandom() * 10 <= 50 + (HugoGoesFishing.currentTime() - startTime) / 250 && HugoGoesFishing.currentTime() - nextSpawnTime > 2000 - (HugoGoesFishing.currentTime() - startTime) / 500) {
     					spawnFish(nextRandom() % 2, nextRandom() % 3);
-    					nextSpawnTime = HugoGoesFishing.getTime();
+    					nextSpawnTime = HugoGoesFishing.currentTime();
     				}
     				// Forces a spawn when none has happened for over 5000.
-    				if (HugoGoesFishing.getTime() - nextSpawnTime > 5000) {
+    				if (HugoGoesFishing.currentTime() - nextSpawnTime > 5000) {
     					spawnFish(nextRandom() % 2, nextRandom() % 3);
-    					nextSpawnTime = HugoGoesFishing.getTime();
+    					nextSpawnTime = HugoGoesFishing.currentTime();
     				}
     			}
 
     		}
 			this.repaint();
 			// Pause automatically when the screen gets hidden
-    		if (HugoGoesFishing.getTime() - startTime > 1000L) {
+    		if (HugoGoesFishing.currentTime() - startTime > 1000L) {
     			if (!isShown() && wasShown && !paused) {
     				keyPressed(HugoGoesFishing.pauseKeys[0]);
     				wasShown = false;

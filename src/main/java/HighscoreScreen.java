@@ -16,7 +16,7 @@ public class HighscoreScreen extends FullCanvas
 
     public String[] scores = null;
 
-    public Image background = HugoGoesFishing.backgroundImage;
+    public Image background = HugoGoesFishing.background;
 
     public Image image;
 
@@ -81,8 +81,8 @@ public class HighscoreScreen extends FullCanvas
     public synchronized void keyPressed(int keyCode)
     {
         // Back or fire returns to the displayable passed to the constructor.
-        if ((HugoGoesFishing.isKey(keyCode, HugoGoesFishing.KEY_BACK))
-                || (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.KEY_FIRE)))
+        if ((HugoGoesFishing.isKey(keyCode, HugoGoesFishing.pauseKeys))
+                || (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.fireKeys)))
         {
             Display.getDisplay(this.midlet).setCurrent(this.displayable);
         }

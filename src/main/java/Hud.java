@@ -35,7 +35,7 @@ public class Hud
     {
         this.pointsSprite = ResourceLoader.load("points.kspr");
         this.netCountSprite = ResourceLoader.load("netCount.kspr");
-        this.netCountSprite.setRefPixel(10, 208 - this.netCountSprite.height - 1);
+        this.netCountSprite.setPosition(10, 208 - this.netCountSprite.height - 1);
         this.lifeSprite = ResourceLoader.load("hugoLife.kspr");
     }
 
@@ -43,7 +43,7 @@ public class Hud
     {
         for (int i = 0; i < lives; ++i)
         {
-            this.lifeSprite.setRefPixel(171 - ((i + 1) * (this.lifeSprite.width + 2)), 5);
+            this.lifeSprite.setPosition(171 - ((i + 1) * (this.lifeSprite.width + 2)), 5);
             this.lifeSprite.render(g, dg);
         }
         String scoreText = "" + score;
@@ -54,7 +54,7 @@ public class Hud
         {
             this.pointsSprite.setFrame((byte) (scoreText
                     .charAt((scoreText.length() - 1) - i) - '0'));
-            this.pointsSprite.setRefPixel(176 - xOffset - 14, 208 - this.pointsSprite.height - 5);
+            this.pointsSprite.setPosition(176 - xOffset - 14, 208 - this.pointsSprite.height - 5);
             xOffset += this.digitWidths[this.pointsSprite.getFrame()];
             this.pointsSprite.render(g, dg);
         }
@@ -65,7 +65,7 @@ public class Hud
         for (int i = 0; i < scoreText.length(); ++i)
         {
             this.pointsSprite.setFrame((byte) (scoreText.charAt(i) - '0'));
-            this.pointsSprite.setRefPixel(
+            this.pointsSprite.setPosition(
                     22
                             + xOffset
                             - (this.pointsSprite.width - this.digitWidths[this.pointsSprite

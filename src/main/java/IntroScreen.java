@@ -181,7 +181,7 @@ public class IntroScreen extends FullCanvas
 			// Center and paint the splashscreen
 			g2.setColor(0xFFFFFF);
 			g2.fillRect(0, 0, getWidth(), getHeight());
-			splashSprites[splashIndex].setPosition((getWidth() - splashSprites[splashIndex].getWidth()) / 2, (getHeight() - splashSprites[splashIndex].getHeight()) / 2);
+			splashSprites[splashIndex].setPosition((getWidth() - splashSprites[splashIndex].width) / 2, (getHeight() - splashSprites[splashIndex].height) / 2);
 			splashSprites[splashIndex].render(g2, dg);
 		}
 		

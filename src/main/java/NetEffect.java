@@ -13,7 +13,7 @@ public class NetEffect
     {
         this.sprite = ResourceLoader.load("netThrow.kspr");
         this.sprite.setVisible(false);
-        this.sprite.setRefPixel(114, 89);
+        this.sprite.setPosition(114, 89);
     }
 
     /**

@@ -108,9 +108,9 @@ public class Player
      * fallOffsets holds an (x, y) pair for each of the five fall frames.
      */
     public Player() {
-        lineSprites[0] = SpriteFactory.load("lowLeft.kspr");
-        lineSprites[1] = SpriteFactory.load("midLeft.kspr");
-        lineSprites[2] = SpriteFactory.load("highLeft.kspr");
+        lineSprites[0] = ResourceLoader.load("lowLeft.kspr");
+        lineSprites[1] = ResourceLoader.load("midLeft.kspr");
+        lineSprites[2] = ResourceLoader.load("highLeft.kspr");
         fallOffsets[0] = 32;
         fallOffsets[2] = 22;
         fallOffsets[3] = 2;
@@ -120,19 +120,19 @@ public class Player
         fallOffsets[7] = 11;
         fallOffsets[8] = 12;
         fallOffsets[9] = 18;
-        bounceSprite = SpriteFactory.load("netBounce.kspr");
-        throwSprite = SpriteFactory.load("throw.kspr");
+        bounceSprite = ResourceLoader.load("netBounce.kspr");
+        throwSprite = ResourceLoader.load("throw.kspr");
         throwSprite.setPosition(38, 25);
-        netSprite = SpriteFactory.load("netThrow.kspr");
+        netSprite = ResourceLoader.load("netThrow.kspr");
         netSprite.setVisible(false);
         netSprite.setPosition(62, 23 + 1);
         // The splash uses the same sprite file and position as the net. They are two separate
         // objects, so each keeps its own frame and visibility.
-        splashSprite = SpriteFactory.load("netThrow.kspr");
+        splashSprite = ResourceLoader.load("netThrow.kspr");
         splashSprite.setPosition(62, 23 + 1);
         splashSprite.setVisible(false);
         for (int i = 0; i < fallSprites.length; ++i) {
-            fallSprites[i] = SpriteFactory.load("fallLeft0" + (i + 1) + ".kspr");
+            fallSprites[i] = ResourceLoader.load("fallLeft0" + (i + 1) + ".kspr");
         }
         // Must run after lineSprites is loaded, because it picks one of them as current.
         resetPosition();
@@ -455,7 +455,7 @@ public class Player
         // The net advances one frame per animation step and hides itself after its last frame.
         if (netFrame < netSprite.frameCount) {
             netSprite.setFrame(netFrame);
-            netSprite.paint(graphics, directGraphics);
+            netSprite.render(graphics, directGraphics);
             if (tickPhase == 0) {
                 netFrame++;
             }
@@ -464,9 +464,9 @@ public class Player
         }
         // Once the lives are gone, the figure is hidden as soon as it is back in IDLE.
         if (FishingCanvas.lives > 0 || !isReady()) {
-            current.paint(graphics, directGraphics);
+            current.render(graphics, directGraphics);
         }
-        bounceSprite.paint(graphics, directGraphics);
+        bounceSprite.render(graphics, directGraphics);
         if (tickPhase == 0) {
             tickCount++;
         }

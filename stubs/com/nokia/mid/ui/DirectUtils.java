@@ -1,0 +1,14 @@
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Stand-in for the Nokia UI API's DirectUtils, which no registry serves.
+ */
+public class DirectUtils
+{
+    public static DirectGraphics getDirectGraphics(Graphics g)
+    {
+        return new DirectGraphics(g);
+    }
+}
