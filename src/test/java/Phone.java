@@ -48,8 +48,9 @@ public class Phone
 
     public static void press(int key)
     {
-        display().keyPressed(key);
-        display().keyReleased(key);
+        DisplayAccess display = display();
+        display.keyPressed(key);
+        display.keyReleased(key);
     }
 
     /**
