@@ -97,6 +97,7 @@ public class Fish
         this.kind = kind;
         this.active = true;
         this.phase = 0;
+        this.frame = 0;
         this.hitTimer = -1;
         this.hitFlag = false;
         this.yBase = this.baseYs[this.kind];

@@ -126,10 +126,9 @@ public class IntroScreen extends FullCanvas
     	} else if (splashSprites == null || splashIndex >= splashSprites.length) {
 				g2.setColor(0);
 				g2.fillRect(0, 0, getWidth(), getHeight());
-	        // The clip is set before the translate, so it uses screen coordinates while the scene
-	        // is drawn vertically centred.
-	        g2.setClip(0, 0, HugoGoesFishing.background.getWidth(), HugoGoesFishing.background.getHeight());
+	        // The translate comes before the clip, so the clip covers the vertically centred scene.
 	        g2.translate(0, (getHeight() - HugoGoesFishing.background.getHeight()) / 2);
+	        g2.setClip(0, 0, HugoGoesFishing.background.getWidth(), HugoGoesFishing.background.getHeight());
 	        g2.drawImage(HugoGoesFishing.background, 0, 0, Graphics.LEFT | Graphics.TOP);
 			hugoSprite.render(g2, dg);
 			blinkSprite.render(g2, dg);
@@ -219,6 +218,9 @@ public class IntroScreen extends FullCanvas
 			if (splashSprites != null) {
 				for (int k = 0; k < splashSprites.length; k ++)
 				{
+					// A splash that failed to load is skipped.
+					if (splashSprites[k] == null)
+						continue;
 					drawing = true;
 					splashIndex = k;
 					if (!drawViaOwner)
@@ -267,9 +269,9 @@ public class IntroScreen extends FullCanvas
 		int topPos = 0;
 		Font font = HugoGoesFishing.getTextFont();
 		for (int k = 0; k < lines.length; k ++) {
-			// Greedy wrap. A word that would overflow textWidth starts a new row, even when the
+			// Greedy wrap. A word that would overflow textWidth starts a new row, unless the
 			// current row is still empty.
-			if (currentWidth + font.stringWidth(lines[k]) > textWidth) {
+			if (currentWidth > 0 && currentWidth + font.stringWidth(lines[k]) > textWidth) {
 				currentWidth = 0;
 				topPos += font.getHeight();
 			}

@@ -57,7 +57,7 @@ public class MainMenu extends List implements CommandListener {
             Display.getDisplay(midlet).setCurrent(this);
     }
 
-    public boolean startRequested = false;
+    public volatile boolean startRequested = false;
 	public HighscoreScreen launcher;
 	
 	/**

@@ -374,7 +374,7 @@ public class Player
         if (busy) {
             return;
         }
-        if (state != THROW) {
+        if (state == IDLE) {
             // A throw needs at least one caught net. After a throw starts, state is no longer
             // IDLE, so the aim keys below do nothing.
             if (FishingCanvas.netLevel > 0) {

@@ -78,6 +78,13 @@ public class GameRulesTest
         fish.update();
         assertFalse(fish.isActive());
         assertEquals(1, Hud.catchCount);
+        // Caught mid-loop and sent out again, the fish swims a whole first loop, as a new one does.
+        fish.spawn(Fish.DIR_LEFT, Fish.KIND_RED);
+        for (int i = 1; i < fish.currentSprite.frameCount; ++i)
+        {
+            fish.update();
+            assertEquals(0, fish.phase);
+        }
 
         Fish[] misses = { swimToCatch(fish(aimed(Fish.DIR_LEFT, 2), Fish.DIR_LEFT, Fish.KIND_RED)),
                 swimToCatch(fish(aimed(Fish.DIR_RIGHT, 2), Fish.DIR_LEFT, Fish.KIND_BLUE)),

@@ -5,6 +5,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -49,6 +50,27 @@ public class IntroTest
         });
         watcher.setDaemon(true);
         watcher.start();
+    }
+
+    @Test
+    public void aSplashThatFailedToLoadIsSkipped() throws Exception
+    {
+        IntroScreen other = new IntroScreen();
+        other.publisherLogo = null;
+        // What the constructor leaves when a splash resource can't be loaded.
+        other.splashSprites[1] = null;
+        Thread shown = new Thread(() -> other.showText("Hi", true));
+        shown.start();
+        Image screen = Image.createImage(176, 208);
+        while (shown.isAlive())
+        {
+            other.paint(screen.getGraphics());
+            if (other.running)
+            {
+                other.keyPressed(Phone.SELECT);
+            }
+            Thread.sleep(20);
+        }
     }
 
     @Test

@@ -25,13 +25,17 @@ public class PauseTest
         return result;
     }
 
-    static void assertColour(int expected, int actual)
+    static boolean similar(int expected, int actual)
     {
         for (int shift = 0; shift <= 16; shift += 8)
         {
             int difference = ((expected >> shift) & 0xFF) - ((actual >> shift) & 0xFF);
-            assertTrue(Integer.toHexString(actual) + " is " + Integer.toHexString(expected), Math.abs(difference) <= 2);
+            if (Math.abs(difference) > 2)
+            {
+                return false;
+            }
         }
+        return true;
     }
 
     @Test
@@ -47,15 +51,15 @@ public class PauseTest
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.await("the pause", () -> game.paused, 2000);
-        Thread.sleep(300);
-        assertColour(dimmed(sky), Phone.pixel(150, 60));
+        // The screen is read as it is painted, so a frame in the making may still show undimmed.
+        Phone.await("the dimming", () -> similar(dimmed(sky), Phone.pixel(150, 60)), 2000);
         int frames = GameScreen.frameCount;
         Thread.sleep(300);
         assertEquals("the game stands still", frames, GameScreen.frameCount);
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.await("the game to go on", () -> GameScreen.frameCount > frames + 2, 2000);
-        assertColour(sky, Phone.pixel(150, 60));
+        assertTrue(similar(sky, Phone.pixel(150, 60)));
 
         // Another screen over the game pauses it.
         Display display = Display.getDisplay(HugoGoesFishing.instance);
