@@ -64,13 +64,13 @@ public class Angler
 
     public static final int KEY_BACK = 5;
 
-    public static final int STATE_SLOT_6 = 6;
+    public static final int STATE_DUCK = 6;
 
-    public static final int STATE_SLOT_7 = 7;
+    public static final int STATE_DUCK_HOLD = 7;
 
-    public static final int STATE_SLOT_8 = 8;
+    public static final int STATE_FALL_LEFT = 8;
 
-    public static final int STATE_SLOT_9 = 9;
+    public static final int STATE_FALL_RIGHT = 9;
 
     /**
      * -1 means no swing is pending. 1 means left and 0 means right. It is set when a swing arrives
@@ -163,7 +163,7 @@ public class Angler
         }
         this.stateStart = GameScreen.frameCount;
         // update switches to fallSprite on its next run.
-        this.state = 8;
+        this.state = STATE_FALL_LEFT;
     }
 
     public void swingRight()
@@ -179,7 +179,7 @@ public class Angler
             return;
         }
         this.stateStart = GameScreen.frameCount;
-        this.state = 9;
+        this.state = STATE_FALL_RIGHT;
     }
 
     public boolean isOnLeftSprite()
@@ -230,7 +230,7 @@ public class Angler
 
     public boolean isSwinging()
     {
-        if ((this.state == STATE_SLOT_8) || (this.state == STATE_SLOT_9))
+        if ((this.state == STATE_FALL_LEFT) || (this.state == STATE_FALL_RIGHT))
         {
             return true;
         }
@@ -351,7 +351,7 @@ public class Angler
                 this.state = 1;
             }
         }
-        else if (this.state == STATE_SLOT_6)
+        else if (this.state == STATE_DUCK)
         {
             // The duck runs at full speed to its last frame and then holds.
             int frameOffset = GameScreen.frameCount - this.stateStart;
@@ -361,11 +361,11 @@ public class Angler
             }
             else
             {
-                this.state = 7;
+                this.state = STATE_DUCK_HOLD;
                 this.waitTime = HugoGoesFishing.currentTime();
             }
         }
-        else if (this.state == 7)
+        else if (this.state == STATE_DUCK_HOLD)
         {
             if ((HugoGoesFishing.currentTime() - this.waitTime) > PULL_DELAY_MS)
             {
@@ -392,7 +392,7 @@ public class Angler
         }
         // Both sides share the fall sprite, so the transform and reference pixel are set again on
         // every frame.
-        if (this.state == STATE_SLOT_8)
+        if (this.state == STATE_FALL_LEFT)
         {
             this.currentSprite = this.fallSprite;
             this.currentSprite.setTransform(0);
@@ -414,7 +414,7 @@ public class Angler
                 this.reset();
             }
         }
-        else if (this.state == STATE_SLOT_9)
+        else if (this.state == STATE_FALL_RIGHT)
         {
             this.currentSprite = this.fallSprite;
             // 8192 mirrors the sprite horizontally
@@ -543,7 +543,7 @@ public class Angler
             }
             if (HugoGoesFishing.isKey(key, HugoGoesFishing.downKeys))
             {
-                this.state = STATE_SLOT_6;
+                this.state = STATE_DUCK;
                 this.waitTime = HugoGoesFishing.currentTime();
                 this.currentSprite = this.duckSprite;
                 this.stateStart = GameScreen.frameCount;

@@ -136,7 +136,7 @@ public class GameRulesTest
     @Test
     public void anUncaughtFishTakesOneLifeAndKnocksTheAnglerTowardsItsSide()
     {
-        int[] fall = { Angler.STATE_SLOT_8, Angler.STATE_SLOT_9 };
+        int[] fall = { Angler.STATE_FALL_LEFT, Angler.STATE_FALL_RIGHT };
         int[] mirror = { 0, 8192 };
         for (int side = Fish.DIR_LEFT; side <= Fish.DIR_RIGHT; ++side)
         {
@@ -213,6 +213,6 @@ public class GameRulesTest
 
         Angler knocked = standing();
         hits("bird", knocked);
-        assertEquals("a flyer from the right knocks the angler left", Angler.STATE_SLOT_8, knocked.state);
+        assertEquals("a flyer from the right knocks the angler left", Angler.STATE_FALL_LEFT, knocked.state);
     }
 }
