@@ -146,8 +146,7 @@ public class FallingCatch
                         active = false;
                         return;
                     }
-                    // RED has the same value 0 as LEFT, so this moves direction-0 catches left.
-                    if (direction == RED) {
+                    if (direction == LEFT) {
                         posX -= 16;
                     } else {
                         posX += 16;
@@ -179,9 +178,8 @@ public class FallingCatch
                     && FishingCanvas.netLevel < 5
                     && frame <= throwEnd[color] + 1
                     && active) {
-                // The constants are compared as plain 0 and 1. A catch matches when lineIndex is 2
-                // - color and mode is 1 - direction.
-                if (line.lineIndex == 2 && line.mode == 1 && direction == RED && color == RED) {
+                // A catch matches when lineIndex is 2 - color and mode is 1 - direction.
+                if (line.lineIndex == 2 && line.mode == Player.AIM_HIGH && direction == LEFT && color == RED) {
                     // On the first window frame the player only holds. On the next frame the catch
                     // is taken and the net level rises.
                     if (frame >= throwEnd[color] + 1) {
@@ -191,7 +189,7 @@ public class FallingCatch
                     line.beginHold();
                     return;
                 }
-                if (line.lineIndex == 2 && line.mode == RED && direction == RIGHT && color == RED) {
+                if (line.lineIndex == 2 && line.mode == Player.AIM_LOW && direction == RIGHT && color == RED) {
                     if (frame >= throwEnd[color] + 1) {
                         active = false;
                         ++FishingCanvas.netLevel;
@@ -199,7 +197,7 @@ public class FallingCatch
                     line.beginHold();
                     return;
                 }
-                if (line.lineIndex == RIGHT && line.mode == RED && direction == RIGHT && color == RIGHT) {
+                if (line.lineIndex == 1 && line.mode == Player.AIM_LOW && direction == RIGHT && color == BLUE) {
                     if (frame >= throwEnd[color] + 1) {
                         active = false;
                         ++FishingCanvas.netLevel;
@@ -207,7 +205,7 @@ public class FallingCatch
                     line.beginHold();
                     return;
                 }
-                if (line.lineIndex == RIGHT && line.mode == RIGHT && direction == RED && color == RIGHT) {
+                if (line.lineIndex == 1 && line.mode == Player.AIM_HIGH && direction == LEFT && color == BLUE) {
                     if (frame >= throwEnd[color] + 1) {
                         active = false;
                         ++FishingCanvas.netLevel;
@@ -215,7 +213,7 @@ public class FallingCatch
                     line.beginHold();
                     return;
                 }
-                if (line.lineIndex == RED && line.mode == RIGHT && direction == RED && color == ORANGE) {
+                if (line.lineIndex == 0 && line.mode == Player.AIM_HIGH && direction == LEFT && color == ORANGE) {
                     if (frame >= throwEnd[color] + 1) {
                         active = false;
                         ++FishingCanvas.netLevel;
@@ -223,7 +221,7 @@ public class FallingCatch
                     line.beginHold();
                     return;
                 }
-                if (line.lineIndex == RED && line.mode == RED && direction == RIGHT && color == ORANGE) {
+                if (line.lineIndex == 0 && line.mode == Player.AIM_LOW && direction == RIGHT && color == ORANGE) {
                     if (frame >= throwEnd[color] + 1) {
                         active = false;
                         ++FishingCanvas.netLevel;

@@ -77,13 +77,13 @@ public class Fish
         this.angler = angler;
         this.sprites = new Sprite[3];
         this.hitSprites = new Sprite[3];
-        this.sprites[DIR_LEFT] = ResourceLoader.load("fishRed.kspr");
+        this.sprites[KIND_RED] = ResourceLoader.load("fishRed.kspr");
         this.sprites[KIND_BLUE] = ResourceLoader.load("fishBlue.kspr");
         this.sprites[KIND_ORANGE] = ResourceLoader.load("fishOrange.kspr");
-        this.hitSprites[DIR_LEFT] = ResourceLoader.load("fishRedHit.kspr");
+        this.hitSprites[KIND_RED] = ResourceLoader.load("fishRedHit.kspr");
         this.hitSprites[KIND_BLUE] = ResourceLoader.load("fishBlueHit.kspr");
         this.hitSprites[KIND_ORANGE] = ResourceLoader.load("fishOrangeHit.kspr");
-        this.currentSprite = this.sprites[DIR_LEFT];
+        this.currentSprite = this.sprites[KIND_RED];
     }
 
     public boolean isActive()
@@ -204,7 +204,7 @@ public class Fish
                 }
                 this.angler.beginCast();
             }
-            else if ((this.angler.leftIndex == KIND_BLUE) && (this.angler.castSide == DIR_LEFT)
+            else if ((this.angler.leftIndex == 1) && (this.angler.castSide == DIR_LEFT)
                     && (this.side == DIR_RIGHT) && (this.kind == KIND_BLUE))
             {
                 if (this.frame >= (this.hitFrames[this.kind] + 1))
@@ -214,7 +214,7 @@ public class Fish
                 }
                 this.angler.beginCast();
             }
-            else if ((this.angler.leftIndex == KIND_BLUE) && (this.angler.castSide == DIR_RIGHT)
+            else if ((this.angler.leftIndex == 1) && (this.angler.castSide == DIR_RIGHT)
                     && (this.side == DIR_LEFT) && (this.kind == KIND_BLUE))
             {
                 if (this.frame >= (this.hitFrames[this.kind] + 1))
@@ -224,7 +224,7 @@ public class Fish
                 }
                 this.angler.beginCast();
             }
-            else if ((this.angler.leftIndex == DIR_LEFT) && (this.angler.castSide == DIR_RIGHT)
+            else if ((this.angler.leftIndex == 0) && (this.angler.castSide == DIR_RIGHT)
                     && (this.side == DIR_LEFT) && (this.kind == KIND_ORANGE))
             {
                 if (this.frame >= (this.hitFrames[this.kind] + 1))
@@ -234,7 +234,7 @@ public class Fish
                 }
                 this.angler.beginCast();
             }
-            else if ((this.angler.leftIndex == DIR_LEFT) && (this.angler.castSide == DIR_LEFT)
+            else if ((this.angler.leftIndex == 0) && (this.angler.castSide == DIR_LEFT)
                     && (this.side == DIR_RIGHT) && (this.kind == KIND_ORANGE))
             {
                 if (this.frame >= (this.hitFrames[this.kind] + 1))
