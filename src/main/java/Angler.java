@@ -417,8 +417,7 @@ public class Angler
         else if (this.state == STATE_FALL_RIGHT)
         {
             this.currentSprite = this.fallSprite;
-            // 8192 mirrors the sprite horizontally
-            this.currentSprite.setTransform(8192);
+            this.currentSprite.setTransform(DirectGraphics.FLIP_HORIZONTAL);
             this.currentSprite.setPosition(59, 100);
             boolean isFinished = true;
             int frameOffset = GameScreen.frameCount - this.stateStart;
@@ -494,7 +493,7 @@ public class Angler
                     }
                     if (HugoGoesFishing.isKey(key, HugoGoesFishing.rightKeys))
                     {
-                        // The right side uses the same three sprites mirrored with 8192, all
+                        // The right side uses the same three sprites mirrored, all
                         // sharing one reference pixel.
                         this.castSide = 1;
                         this.currentSprite = this.leftSprites[this.leftIndex];
@@ -502,9 +501,9 @@ public class Angler
                         this.leftSprites[0].setPosition(75, 102);
                         this.leftSprites[1].setPosition(75, 102);
                         this.leftSprites[2].setPosition(75, 102);
-                        this.leftSprites[0].setTransform(8192);
-                        this.leftSprites[1].setTransform(8192);
-                        this.leftSprites[2].setTransform(8192);
+                        this.leftSprites[0].setTransform(DirectGraphics.FLIP_HORIZONTAL);
+                        this.leftSprites[1].setTransform(DirectGraphics.FLIP_HORIZONTAL);
+                        this.leftSprites[2].setTransform(DirectGraphics.FLIP_HORIZONTAL);
                         this.leftSprites[0].setFrame(0);
                         this.leftSprites[1].setFrame(0);
                         this.leftSprites[2].setFrame(0);

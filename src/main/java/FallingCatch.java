@@ -246,7 +246,7 @@ public class FallingCatch
                 // When mirrored, x is measured back from the colour's width. For example, an
                 // offset of 16 on a width of 30 places the frame at posX + 14 - sprite width.
                 frames[color][frame].setPosition(posX + (widths[color] - offsets[color][frame << 1]) - frames[color][frame].width, posY + offsets[color][(frame << 1) + 1]);
-                frames[color][frame].setTransform(8192);
+                frames[color][frame].setTransform(DirectGraphics.FLIP_HORIZONTAL);
             }
             frames[color][frame].render(graphics, directGraphics);
         }

@@ -160,7 +160,7 @@ public class Fish
             this.currentSprite.setTransform(0);
             if (this.side == DIR_RIGHT)
             {
-                this.currentSprite.setTransform(8192);
+                this.currentSprite.setTransform(DirectGraphics.FLIP_HORIZONTAL);
             }
             this.hitFlag = true;
             // These draw offsets are zeroed at the top of each update and set only here.
@@ -271,7 +271,7 @@ public class Fish
             this.currentSprite.setTransform(0);
             if (this.side == DIR_RIGHT)
             {
-                this.currentSprite.setTransform(8192);
+                this.currentSprite.setTransform(DirectGraphics.FLIP_HORIZONTAL);
             }
             this.currentSprite.render(g, dg);
         }

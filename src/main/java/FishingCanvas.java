@@ -145,7 +145,7 @@ public class FishingCanvas extends FullCanvas
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, 0, 96, 65);
         } else {
-            graphics.drawImage(HugoGoesFishing.background, 0, 0, 20);
+            graphics.drawImage(HugoGoesFishing.background, 0, 0, Graphics.LEFT | Graphics.TOP);
             // Catches that report busy are drawn over the player, and the rest are drawn under it.
             for (int i = 0; i < catches.length; ++i) {
                 if (!catches[i].isBusy()) {
@@ -199,19 +199,19 @@ public class FishingCanvas extends FullCanvas
             }
             if (paused) {
                 // dim the playfield behind the pause texts
-                directGraphics.fillPolygon(shadowX, 0, shadowY, 0, 4, -2013265920);
+                directGraphics.fillPolygon(shadowX, 0, shadowY, 0, 4, 0x88000000);
                 graphics.setFont(HugoGoesFishing.getSmallFont());
                 final int n4 = graphics.getFont().getHeight() - 3;
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 65 - n4 - 5, 96, n4 + 5);
                 graphics.setColor(0, 0, 0);
-                graphics.drawString(StringTable.get("PauseExit"), 2, 65 - (n4 + 2), 20);
-                graphics.drawString(StringTable.get("PauseBack"), 96 - 2 - graphics.getFont().stringWidth(StringTable.get("PauseBack")), 65 - (n4 + 2), 20);
+                graphics.drawString(StringTable.get("PauseExit"), 2, 65 - (n4 + 2), Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(StringTable.get("PauseBack"), 96 - 2 - graphics.getFont().stringWidth(StringTable.get("PauseBack")), 65 - (n4 + 2), Graphics.LEFT | Graphics.TOP);
                 // The first PauseText is drawn black and one pixel down and right, so it shows as
                 // a shadow under the white copy.
-                graphics.drawString(StringTable.get("PauseText"), 1 + (96 - graphics.getFont().stringWidth(StringTable.get("PauseText"))) / 2, 1 + (65 - graphics.getFont().getHeight()) / 2, 20);
+                graphics.drawString(StringTable.get("PauseText"), 1 + (96 - graphics.getFont().stringWidth(StringTable.get("PauseText"))) / 2, 1 + (65 - graphics.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(255, 255, 255);
-                graphics.drawString(StringTable.get("PauseText"), (96 - graphics.getFont().stringWidth(StringTable.get("PauseText"))) / 2, (65 - graphics.getFont().getHeight()) / 2, 20);
+                graphics.drawString(StringTable.get("PauseText"), (96 - graphics.getFont().stringWidth(StringTable.get("PauseText"))) / 2, (65 - graphics.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
             } else {
                 ++frames;
             }

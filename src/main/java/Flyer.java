@@ -208,7 +208,7 @@ public class Flyer
                 this.currentSprite.setTransform(0);
                 if (this.speed > 0)
                 {
-                    this.currentSprite.setTransform(8192);
+                    this.currentSprite.setTransform(DirectGraphics.FLIP_HORIZONTAL);
                 }
                 this.currentSprite.setFrame(this.frameIndex);
                 this.currentSprite.render(g, dg);

@@ -249,14 +249,14 @@ public class GameScreen extends FullCanvas
     						player.reset();
     					if (nextRandom() < 512) {
     						if (nextRandom() < 512)
-    							dragonflies.spawn(-5, 130);
+    							dragonflies.spawn(Flyer.LEFT_SPEED, 130);
     						else
-    							dragonflies.spawn(5, 130);
+    							dragonflies.spawn(Flyer.RIGHT_SPEED, 130);
     					} else {
     						if (nextRandom() < 512)
-    							birds.spawn(5, 82);
+    							birds.spawn(Flyer.RIGHT_SPEED, 82);
     						else
-    							birds.spawn(-5, 82);
+    							birds.spawn(Flyer.LEFT_SPEED, 82);
     					}
     					sequenceRemaining --;
     					if (sequenceRemaining == 0) {

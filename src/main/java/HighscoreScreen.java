@@ -51,7 +51,7 @@ public class HighscoreScreen extends FullCanvas
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         // The polygon covers the whole 176x208 screen, drawn over the background before any text.
         dg.fillPolygon(this.polygonX, NONE, this.polygonY, NONE, this.polygonX.length,
-                -2013265920);
+                0x88000000);
         g.setColor(255, 255, 255);
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         int width = g.getFont().stringWidth(StringTable.get("MenuHighscore"));

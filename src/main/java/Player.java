@@ -317,7 +317,7 @@ public class Player
                 doNothing = true;
                 final int index2 = tickCount - stateStartTick;
                 if (index2 < fallSprites.length) {
-                    (current = fallSprites[index2]).setTransform(8192);
+                    (current = fallSprites[index2]).setTransform(DirectGraphics.FLIP_HORIZONTAL);
                     current.setVisible(true);
                     current.setPosition(45 + (44 - fallOffsets[index2 * 2] - current.width), 26 + fallOffsets[index2 * 2 + 1]);
                     doNothing = false;
@@ -358,7 +358,7 @@ public class Player
             bounceSprite.setVisible(true);
         }
         if (mode == AIM_HIGH) {
-            bounceSprite.setTransform(8192);
+            bounceSprite.setTransform(DirectGraphics.FLIP_HORIZONTAL);
             // With high aim the net is mirrored and placed to the right of the line sprite.
             // Otherwise it is placed to its left. Both use the netOffsets pair for the current
             // line.
@@ -410,9 +410,9 @@ public class Player
                     lineSprites[0].setPosition(40, 25);
                     lineSprites[1].setPosition(40, 26);
                     lineSprites[2].setPosition(40, 26);
-                    lineSprites[0].setTransform(8192);
-                    lineSprites[1].setTransform(8192);
-                    lineSprites[2].setTransform(8192);
+                    lineSprites[0].setTransform(DirectGraphics.FLIP_HORIZONTAL);
+                    lineSprites[1].setTransform(DirectGraphics.FLIP_HORIZONTAL);
+                    lineSprites[2].setTransform(DirectGraphics.FLIP_HORIZONTAL);
                     lineSprites[0].setFrame(0);
                     lineSprites[1].setFrame(0);
                     lineSprites[2].setFrame(0);

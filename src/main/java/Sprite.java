@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A strip of equal frames drawn one at a time with its top-left corner at (x, y). transform is 0
- * or 8192, which draws the frame mirrored left to right.
+ * or DirectGraphics.FLIP_HORIZONTAL, which draws the frame mirrored left to right.
  */
 public class Sprite
 {
