@@ -170,7 +170,7 @@ public class FishingCanvas extends FullCanvas
             // at x = 88 and the 1 at 96 - 7 - 8 = 81, because digitWidths is indexed by digit
             // value.
             for (int l = 0; l < value.length(); ++l) {
-                pointsDigits.setFrame((byte) (value.charAt(value.length() - 1 - l) - '0'));
+                pointsDigits.setFrame(value.charAt(value.length() - 1 - l) - '0');
                 pointsDigits.setPosition(96 - n - 8, 65 - pointsDigits.height - 2);
                 n += digitWidths[pointsDigits.getFrame()];
                 pointsDigits.render(graphics, directGraphics);
@@ -180,7 +180,7 @@ public class FishingCanvas extends FullCanvas
             // The high score is left-aligned from x = 11. Each digit is shifted left by the unused
             // part of its sprite so narrow digits sit close together.
             for (int index = 0; index < value2.length(); ++index) {
-                pointsDigits.setFrame((byte) (value2.charAt(index) - '0'));
+                pointsDigits.setFrame(value2.charAt(index) - '0');
                 pointsDigits.setPosition(8 + 3 + n2 - (pointsDigits.width - digitWidths[pointsDigits.getFrame()]), 2);
                 n2 += digitWidths[pointsDigits.getFrame()];
                 pointsDigits.render(graphics, directGraphics);

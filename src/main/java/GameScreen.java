@@ -117,7 +117,7 @@ public class GameScreen extends FullCanvas
 	        if (paused) {
 	        	g2.setFont(HugoGoesFishing.getSmallFont());
         		int buttonBarHeight = g2.getFont().getHeight() - 3;
-	        	DirectUtils.getDirectGraphics(g2).fillPolygon(pauseShapeX, 0, pauseShapeY, 0, 4, 0x88000000);
+	        	dg.fillPolygon(pauseShapeX, 0, pauseShapeY, 0, 4, 0x88000000);
 	        	g2.setColor(0xFFFFFF);
 	        	g2.fillRect(0, 208 - buttonBarHeight - 5, 176, buttonBarHeight + 5);
 	        	g2.setColor(0);

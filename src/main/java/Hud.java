@@ -52,8 +52,7 @@ public class Hud
         // puts '0' at x 162, '2' at 152 and '1' at 143.
         for (int i = 0; i < scoreText.length(); ++i)
         {
-            this.pointsSprite.setFrame((byte) (scoreText
-                    .charAt((scoreText.length() - 1) - i) - '0'));
+            this.pointsSprite.setFrame(scoreText.charAt((scoreText.length() - 1) - i) - '0');
             this.pointsSprite.setPosition(176 - xOffset - 14, 208 - this.pointsSprite.height - 5);
             xOffset += this.digitWidths[this.pointsSprite.getFrame()];
             this.pointsSprite.render(g, dg);
@@ -64,7 +63,7 @@ public class Hud
         // width of its frame.
         for (int i = 0; i < scoreText.length(); ++i)
         {
-            this.pointsSprite.setFrame((byte) (scoreText.charAt(i) - '0'));
+            this.pointsSprite.setFrame(scoreText.charAt(i) - '0');
             this.pointsSprite.setPosition(
                     22
                             + xOffset

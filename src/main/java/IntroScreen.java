@@ -200,7 +200,7 @@ public class IntroScreen extends FullCanvas
 	 * Blocks the calling thread for the whole intro. It runs the logo and each splash for 1.5 s,
 	 * loops until keyPressed clears running, then plays the walk-out.
 	 */
-	public void showText(String theText, boolean waitForKey) {
+	public void showText(String text, boolean waitForKey) {
 		// Display the publisher logo
 		if (publisherLogo != null) {
 			drawing = true;
@@ -241,7 +241,6 @@ public class IntroScreen extends FullCanvas
 		lineCount = 0;
 		// Split text into words
 		int numberOfLines = 0;
-		String text = theText;
 		// Words are split on single spaces and each word keeps its trailing space. Empty text
 		// yields one empty word; doubled spaces yield space-only words.
 		for (int k = 0; k < text.length(); k ++) {
@@ -293,10 +292,9 @@ public class IntroScreen extends FullCanvas
 			}
 			// startIndex..k-1 form one row, centre it
 			int lineWidth = 0;
-			int endIndex = k;
-			for (int word = startIndex; word < endIndex; word ++)
+			for (int word = startIndex; word < k; word ++)
 				lineWidth += lineWidths[word];
-			for (int word = startIndex; word < endIndex; word ++)
+			for (int word = startIndex; word < k; word ++)
 				lineX[word] += (textWidth - lineWidth) / 2;
 			lineCount ++;
 		}
@@ -318,14 +316,14 @@ public class IntroScreen extends FullCanvas
 				hugoSprite.setPosition(HUGO_START_X + hugoSteps[frameCounter] * (HUGO_END_X - HUGO_START_X) / 100, HUGO_START_Y + hugoSteps[frameCounter] * (HUGO_END_Y - HUGO_START_Y) / 100);
 			} else {
 				hugoSprite.setPosition(HUGO_END_X, HUGO_END_Y);
-				if (waitForKey == false) {
+				if (!waitForKey) {
 					bubbleSprite.setVisible(true);
 				}
 			}
 			// With waitForKey, blinks start at frames 26 and 40 and last 3 frames. The bank runs
 			// frames 60 to 82 and the bubble shows from frame 103, all offset from
 			// hugoSteps.length (13).
-			if (waitForKey == true) {
+			if (waitForKey) {
 				if (frameCounter == hugoSteps.length + 13 || frameCounter == hugoSteps.length + 27) {
 					blinkFrame = frameCounter;
 				}
@@ -400,7 +398,7 @@ public class IntroScreen extends FullCanvas
 		// frameCounter down to 0, walking Hugo back from the end point to the start.
 		frameStep = -1;
 		// frameCounter is stepped back by paint()
-		for (frameCounter = frameCounter = hugoSteps.length - 1; frameCounter > 0;) {
+		for (frameCounter = hugoSteps.length - 1; frameCounter > 0;) {
 			hugoSprite.setPosition(HUGO_START_X + hugoSteps[frameCounter] * (HUGO_END_X - HUGO_START_X) / 100, HUGO_START_Y + hugoSteps[frameCounter] * (HUGO_END_Y - HUGO_START_Y) / 100);
 			if (!drawViaOwner)
 				this.repaint();
