@@ -43,7 +43,7 @@ public class IntroScreen extends FullCanvas
 	 * Bank pose per frame: -2, -1 and 0 use frame 0 at falling heights, 1 uses frame 1. The sound
 	 * plays on the first 1 of each run because any other value re-arms soundPending.
 	 */
-	public static final int arrowTrack[] = { -2,-1,0,0,0,0,0,1,1,1,0,0,0,0,0,1,1,1,0,0,0,-1,-2 };
+	public static final int bankTrack[] = { -2,-1,0,0,0,0,0,1,1,1,0,0,0,0,0,1,1,1,0,0,0,-1,-2 };
 	public Sound bankSound;
 	public boolean soundPending = true;
 
@@ -55,10 +55,10 @@ public class IntroScreen extends FullCanvas
 	public int textWidth = 60;
 	public int textHeight = 75;
 	public String text;
-	public String lines[];
-	public int lineX[];
-	public int lineWidths[];
-	public int lineY[];
+	public String words[];
+	public int wordX[];
+	public int wordWidths[];
+	public int wordY[];
 	public int lineCount;
 	public boolean scrollingForward = false;
 	public boolean scrollingBackward = false;
@@ -138,8 +138,8 @@ public class IntroScreen extends FullCanvas
 				g2.setFont(HugoGoesFishing.getTextFont());
 				// The clip reaches 10 px beyond the box on each side so fading rows still draw.
 				g2.setClip(0, textY - 10, 176, textHeight + 20);
-				for (int i = 0; i < lines.length; i ++) {
-					int lineYPos = lineY[i] + scrollOffset;
+				for (int i = 0; i < words.length; i ++) {
+					int lineYPos = wordY[i] + scrollOffset;
 					// Words near the top and bottom edges fade towards white
 					g2.setColor(0);
 					// Rows within 10 px above the box fade from black to white. Example: lineYPos
@@ -155,7 +155,7 @@ public class IntroScreen extends FullCanvas
 						int fade = lineYPos - (textHeight - 10); if (fade <= 0) fade = 0; if (fade > 10) fade = 10;
 						g2.setColor(fade * 255 / 10, fade * 255 / 10, fade * 255 / 10);
 					}
-					g2.drawString(lines[i], textX + lineX[i], textY + lineY[i] + scrollOffset, Graphics.LEFT | Graphics.TOP);
+					g2.drawString(words[i], textX + wordX[i], textY + wordY[i] + scrollOffset, Graphics.LEFT | Graphics.TOP);
 				}
 				g2.setClip(0, 0, 176, 208);
 				// Arrows appear only when the text is taller than the box. The lower one shows
@@ -240,62 +240,62 @@ public class IntroScreen extends FullCanvas
 		splashIndex = Integer.MAX_VALUE;
 		lineCount = 0;
 		// Split text into words
-		int numberOfLines = 0;
+		int wordCount = 0;
 		// Words are split on single spaces and each word keeps its trailing space. Empty text
 		// yields one empty word; doubled spaces yield space-only words.
 		for (int k = 0; k < text.length(); k ++) {
 			if (text.charAt(k) == ' ')
-				numberOfLines ++;
+				wordCount ++;
 		}
-		numberOfLines ++;
-		lines = new String[numberOfLines];
-		lineX = new int[numberOfLines];
-		lineWidths = new int[numberOfLines];
-		lineY = new int[numberOfLines];
-		int firstLineIndex = 0;
-		String newLine = "";
+		wordCount ++;
+		words = new String[wordCount];
+		wordX = new int[wordCount];
+		wordWidths = new int[wordCount];
+		wordY = new int[wordCount];
+		int wordIndex = 0;
+		String currentWord = "";
 		for (int k = 0; k < text.length(); k ++) {
-			newLine = newLine + text.charAt(k);
+			currentWord = currentWord + text.charAt(k);
 			if (text.charAt(k) == ' ') {
-				lines[firstLineIndex ++] = newLine;
-				newLine = "";
+				words[wordIndex ++] = currentWord;
+				currentWord = "";
 			}
 		}
-		lines[firstLineIndex ++] = newLine;
+		words[wordIndex ++] = currentWord;
 		
 		// Calculate the pixel position and width of each word
 		int currentWidth = 0;
 		int topPos = 0;
 		Font font = HugoGoesFishing.getTextFont();
-		for (int k = 0; k < lines.length; k ++) {
+		for (int k = 0; k < words.length; k ++) {
 			// Greedy wrap. A word that would overflow textWidth starts a new row, unless the
 			// current row is still empty.
-			if (currentWidth > 0 && currentWidth + font.stringWidth(lines[k]) > textWidth) {
+			if (currentWidth > 0 && currentWidth + font.stringWidth(words[k]) > textWidth) {
 				currentWidth = 0;
 				topPos += font.getHeight();
 			}
-			lineX[k] = currentWidth;
-			lineY[k] = topPos;
-			lineWidths[k] = font.stringWidth(lines[k]);
-			currentWidth += font.stringWidth(lines[k]);
+			wordX[k] = currentWidth;
+			wordY[k] = topPos;
+			wordWidths[k] = font.stringWidth(words[k]);
+			currentWidth += font.stringWidth(words[k]);
 		}
 		
-		// Rows are found by equal lineY, which only grows. Each row is centred: a row 40 px wide
+		// Rows are found by equal wordY, which only grows. Each row is centred: a row 40 px wide
 		// shifts by (60-40)/2 = 10.
 		int k = 0;
-		while (k < lines.length) {
+		while (k < words.length) {
 			int startIndex = k;
-			while (lineY[k] == lineY[startIndex]) {
+			while (wordY[k] == wordY[startIndex]) {
 				k ++;
-				if (k >= lines.length)
+				if (k >= words.length)
 					break;
 			}
 			// startIndex..k-1 form one row, centre it
 			int lineWidth = 0;
 			for (int word = startIndex; word < k; word ++)
-				lineWidth += lineWidths[word];
+				lineWidth += wordWidths[word];
 			for (int word = startIndex; word < k; word ++)
-				lineX[word] += (textWidth - lineWidth) / 2;
+				wordX[word] += (textWidth - lineWidth) / 2;
 			lineCount ++;
 		}
 		
@@ -334,25 +334,25 @@ public class IntroScreen extends FullCanvas
 				}
 				
 				int bankPos = frameCounter - hugoSteps.length - 47;
-				if (bankPos >= arrowTrack.length + 20)
+				if (bankPos >= bankTrack.length + 20)
 					bubbleSprite.setVisible(true);
 
 				bankSprite.setVisible(false);
-				if (bankPos >= 0 && bankPos < arrowTrack.length) {
+				if (bankPos >= 0 && bankPos < bankTrack.length) {
 					bankSprite.setVisible(true);
-					if (arrowTrack[bankPos] == -2) {
+					if (bankTrack[bankPos] == -2) {
 						bankSprite.setFrame(0);
 						bankSprite.setPosition(0 + 10 * 8 + 1, 208 - 17);
 						soundPending = true;
-					} else if (arrowTrack[bankPos] == -1) {
+					} else if (bankTrack[bankPos] == -1) {
 						bankSprite.setFrame(0);
 						bankSprite.setPosition(0 + 10 * 8 + 1, 208 - 17 - 20);
 						soundPending = true;
-					} else if (arrowTrack[bankPos] == 0) {
+					} else if (bankTrack[bankPos] == 0) {
 						bankSprite.setFrame(0);
 						bankSprite.setPosition(0 + 10 * 8 + 1, 208 - 17 - 30);
 						soundPending = true;
-					} else if (arrowTrack[bankPos] == 1) {
+					} else if (bankTrack[bankPos] == 1) {
 						bankSprite.setFrame(1);
 						bankSprite.setPosition(0 + 8 * 8 + 6, 208 - 17 - 30 - 9);
 						if (soundPending) {
@@ -433,7 +433,7 @@ public class IntroScreen extends FullCanvas
 		if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.exitKeys) || HugoGoesFishing.isKey(keyCode, HugoGoesFishing.selectKeys))
 			running = false;
 		if (lineCount * HugoGoesFishing.getTextFont().getHeight() > textHeight) {
-			// Scrolla text
+			// Scroll the text
 			if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.upKeys)) {
 				scrollingForward = true;
 				scrollingBackward = false;

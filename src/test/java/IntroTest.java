@@ -79,17 +79,17 @@ public class IntroTest
         Phone.await("the speech bubble", () -> intro.bubbleSprite.isVisible(), 20000);
         Font font = HugoGoesFishing.getTextFont();
         int rows = 0;
-        for (int start = 0; start < intro.lines.length; rows++)
+        for (int start = 0; start < intro.words.length; rows++)
         {
             int end = start, width = 0;
-            while (end < intro.lines.length && intro.lineY[end] == intro.lineY[start])
+            while (end < intro.words.length && intro.wordY[end] == intro.wordY[start])
             {
-                width += font.stringWidth(intro.lines[end++]);
+                width += font.stringWidth(intro.words[end++]);
             }
-            assertEquals(rows * font.getHeight(), intro.lineY[start]);
+            assertEquals(rows * font.getHeight(), intro.wordY[start]);
             assertTrue("row " + rows + " fits the box", width <= intro.textWidth || end == start + 1);
-            assertEquals("row " + rows + " is centred", (intro.textWidth - width) / 2, intro.lineX[start]);
-            assertEquals(intro.lineX[end - 1] + font.stringWidth(intro.lines[end - 1]),
+            assertEquals("row " + rows + " is centred", (intro.textWidth - width) / 2, intro.wordX[start]);
+            assertEquals(intro.wordX[end - 1] + font.stringWidth(intro.words[end - 1]),
                     (intro.textWidth - width) / 2 + width);
             start = end;
         }
