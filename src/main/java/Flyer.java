@@ -19,7 +19,7 @@ public class Flyer
 
     public int yPos;
 
-    public int startTime;
+    public int startFrame;
 
     public int frameIndex;
 
@@ -54,9 +54,9 @@ public class Flyer
      * Runs once per hit. waitTime is moved back 5000 ms, more than either hold delay, so a jump or
      * duck hold ends immediately. frameIndex restarts for the hit animation.
      */
-    private void onCaught(Angler angler)
+    private void onHit(Angler angler)
     {
-        this.startTime = GameScreen.frameCount;
+        this.startFrame = GameScreen.frameCount;
         this.frameIndex = 0;
         angler.waitTime = HugoGoesFishing.currentTime() - 5000L;
         Hud.lives--;
@@ -92,10 +92,10 @@ public class Flyer
             this.active = false;
         }
         // The hit animation plays at one frame per game frame. Flying loops at half that speed.
-        this.frameIndex = GameScreen.frameCount - this.startTime;
+        this.frameIndex = GameScreen.frameCount - this.startFrame;
         if (this.currentSprite == this.flySprite)
         {
-            this.frameIndex = (GameScreen.frameCount - this.startTime) / 2;
+            this.frameIndex = (GameScreen.frameCount - this.startFrame) / 2;
         }
         if (this.currentSprite == this.flySprite)
         {
@@ -122,12 +122,12 @@ public class Flyer
                     // moved 10 px left at the moment it hits.
                     if ((this.xPos < 73) && (this.xPos > 50))
                     {
-                        // The guard makes onCaught run only on the first frame in the zone. The
+                        // The guard makes onHit run only on the first frame in the zone. The
                         // hit sprite no longer moves after that.
                         if (this.currentSprite != this.hitSprite)
                         {
                             this.xPos -= 10;
-                            onCaught(angler);
+                            onHit(angler);
                         }
                         this.currentSprite = this.hitSprite;
                     }
@@ -138,7 +138,7 @@ public class Flyer
                     {
                         if (this.currentSprite != this.hitSprite)
                         {
-                            onCaught(angler);
+                            onHit(angler);
                         }
                         this.currentSprite = this.hitSprite;
                     }
@@ -153,7 +153,7 @@ public class Flyer
                 {
                     if (this.currentSprite != this.hitSprite)
                     {
-                        onCaught(angler);
+                        onHit(angler);
                     }
                     this.currentSprite = this.hitSprite;
                 }
@@ -164,7 +164,7 @@ public class Flyer
                 {
                     if (this.currentSprite != this.hitSprite)
                     {
-                        onCaught(angler);
+                        onHit(angler);
                     }
                     this.currentSprite = this.hitSprite;
                 }
@@ -177,7 +177,7 @@ public class Flyer
     {
         this.speed = speed;
         this.active = true;
-        this.startTime = GameScreen.frameCount;
+        this.startFrame = GameScreen.frameCount;
         this.yPos = yPos;
         // Only LEFT_SPEED starts at x 216, to the right of the screen. Any other speed starts 40
         // px beyond the sprite width off the left edge.

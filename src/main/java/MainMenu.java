@@ -38,7 +38,7 @@ public class MainMenu extends List implements CommandListener {
         	}
 
         	if (selectedIndex == 1)
-        		Display.getDisplay(midlet).setCurrent(launcher);
+        		Display.getDisplay(midlet).setCurrent(highscoreScreen);
         	else if (selectedIndex == 2)
         		Display.getDisplay(midlet).setCurrent(instructionsForm);
         	else if (selectedIndex == 3)
@@ -49,7 +49,7 @@ public class MainMenu extends List implements CommandListener {
         		Display.getDisplay(midlet).setCurrent(null);
         		HugoGoesFishing.instance.destroyApp(true);
         	}
-        } else if (displayable == launcher)
+        } else if (displayable == highscoreScreen)
         	Display.getDisplay(midlet).setCurrent(this);
         else if (displayable == instructionsForm)
             Display.getDisplay(midlet).setCurrent(this);
@@ -58,7 +58,7 @@ public class MainMenu extends List implements CommandListener {
     }
 
     public volatile boolean startRequested = false;
-	public HighscoreScreen launcher;
+	public HighscoreScreen highscoreScreen;
 	
 	/**
 	 * Polls every 50 ms. The flag is cleared first so an earlier selection does not start the
@@ -94,7 +94,7 @@ public class MainMenu extends List implements CommandListener {
         instructionsForm = createInstructionsForm();
         setCommandListener(this);
         // Built last because it receives this fully set-up menu.
-        launcher = new HighscoreScreen(this);
+        highscoreScreen = new HighscoreScreen(this);
     }
 
     public void onResume() {

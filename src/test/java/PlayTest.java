@@ -116,10 +116,10 @@ public class PlayTest
         for (int key : keys)
         {
             Phone.choose(menu, 1);
-            Phone.await("the highscore screen", () -> Phone.current() == menu.launcher, 5000);
-            Phone.await("the table drawn", () -> menu.launcher.names != null, 5000);
-            assertEquals("ANNA", menu.launcher.names[0]);
-            assertEquals("" + score, menu.launcher.scores[0]);
+            Phone.await("the highscore screen", () -> Phone.current() == menu.highscoreScreen, 5000);
+            Phone.await("the table drawn", () -> menu.highscoreScreen.names != null, 5000);
+            assertEquals("ANNA", menu.highscoreScreen.names[0]);
+            assertEquals("" + score, menu.highscoreScreen.scores[0]);
             Phone.press(key);
             Phone.await("the menu", () -> Phone.current() == menu, 5000);
         }
