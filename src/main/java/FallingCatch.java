@@ -27,7 +27,6 @@ public class FallingCatch
     
     public int posX;
     
-    //int[] throwEnd
     public int[] throwEnd = { 11, 12, 10 };
     
     /**
@@ -59,31 +58,26 @@ public class FallingCatch
     
     public int stage;
     
-    //int RED
     public final static int RED = 0;
 
-    //int BLUE
     public final static int BLUE = 1;
 
-    //int ORANGE
     public final static int ORANGE = 2;
     
-    //int LEFT
     public final static int LEFT = 0;
 
-    //int RIGHT
     public final static int RIGHT = 1;
 
     
-    public Player line;
+    public Player player;
 
     /**
      * offsets is initialised per instance, so each catch scales its own copy exactly once. For
      * example, 22 becomes 22 * 192 / 256 = 16.
      */
-    public FallingCatch(final Player line) {
+    public FallingCatch(final Player player) {
         landed = false;
-        this.line = line;
+        this.player = player;
         // scale the frame offsets down to three quarters
         for (int i = 0; i < offsets.length; ++i) {
             for (int j = 0; j < offsets[i].length; ++j) {
@@ -92,12 +86,12 @@ public class FallingCatch
             }
         }
         frames = new Sprite[3][];
-        final int[] array = { 20, 19, 17 };
-        final String[] array2 = { "red", "blue", "orange" };
-        for (int k = 0; k < array.length; ++k) {
-            frames[k] = new Sprite[array[k]];
+        final int[] frameCounts = { 20, 19, 17 };
+        final String[] colorNames = { "red", "blue", "orange" };
+        for (int k = 0; k < frameCounts.length; ++k) {
+            frames[k] = new Sprite[frameCounts[k]];
             for (int l = 0; l < frames[k].length; ++l) {
-                frames[k][l] = ResourceLoader.load(array2[k] + (l + 1) + ".kspr");
+                frames[k][l] = ResourceLoader.load(colorNames[k] + (l + 1) + ".kspr");
             }
         }
     }
@@ -164,7 +158,7 @@ public class FallingCatch
                     if (frame == 7) {
                         active = false;
                         FishingCanvas.lives--;
-                        line.selectAction(direction);
+                        player.selectAction(direction);
                     }
                 }
                 if (stage == 5) {
@@ -172,61 +166,61 @@ public class FallingCatch
                 }
             }
             // caught when the player holds the net at the matching line and side
-            if (line.isIdle()
+            if (player.isIdle()
                     && !landed && stage == 3
                     && frame >= throwEnd[color]
                     && FishingCanvas.netLevel < 5
                     && frame <= throwEnd[color] + 1
                     && active) {
                 // A catch matches when lineIndex is 2 - color and mode is 1 - direction.
-                if (line.lineIndex == 2 && line.mode == Player.AIM_HIGH && direction == LEFT && color == RED) {
+                if (player.lineIndex == 2 && player.mode == Player.AIM_HIGH && direction == LEFT && color == RED) {
                     // On the first window frame the player only holds. On the next frame the catch
                     // is taken and the net level rises.
                     if (frame >= throwEnd[color] + 1) {
                         active = false;
                         ++FishingCanvas.netLevel;
                     }
-                    line.beginHold();
+                    player.beginHold();
                     return;
                 }
-                if (line.lineIndex == 2 && line.mode == Player.AIM_LOW && direction == RIGHT && color == RED) {
+                if (player.lineIndex == 2 && player.mode == Player.AIM_LOW && direction == RIGHT && color == RED) {
                     if (frame >= throwEnd[color] + 1) {
                         active = false;
                         ++FishingCanvas.netLevel;
                     }
-                    line.beginHold();
+                    player.beginHold();
                     return;
                 }
-                if (line.lineIndex == 1 && line.mode == Player.AIM_LOW && direction == RIGHT && color == BLUE) {
+                if (player.lineIndex == 1 && player.mode == Player.AIM_LOW && direction == RIGHT && color == BLUE) {
                     if (frame >= throwEnd[color] + 1) {
                         active = false;
                         ++FishingCanvas.netLevel;
                     }
-                    line.beginHold();
+                    player.beginHold();
                     return;
                 }
-                if (line.lineIndex == 1 && line.mode == Player.AIM_HIGH && direction == LEFT && color == BLUE) {
+                if (player.lineIndex == 1 && player.mode == Player.AIM_HIGH && direction == LEFT && color == BLUE) {
                     if (frame >= throwEnd[color] + 1) {
                         active = false;
                         ++FishingCanvas.netLevel;
                     }
-                    line.beginHold();
+                    player.beginHold();
                     return;
                 }
-                if (line.lineIndex == 0 && line.mode == Player.AIM_HIGH && direction == LEFT && color == ORANGE) {
+                if (player.lineIndex == 0 && player.mode == Player.AIM_HIGH && direction == LEFT && color == ORANGE) {
                     if (frame >= throwEnd[color] + 1) {
                         active = false;
                         ++FishingCanvas.netLevel;
                     }
-                    line.beginHold();
+                    player.beginHold();
                     return;
                 }
-                if (line.lineIndex == 0 && line.mode == Player.AIM_LOW && direction == RIGHT && color == ORANGE) {
+                if (player.lineIndex == 0 && player.mode == Player.AIM_LOW && direction == RIGHT && color == ORANGE) {
                     if (frame >= throwEnd[color] + 1) {
                         active = false;
                         ++FishingCanvas.netLevel;
                     }
-                    line.beginHold();
+                    player.beginHold();
                 }
             }
         }

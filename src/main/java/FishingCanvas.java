@@ -15,95 +15,68 @@ import javax.microedition.midlet.MIDlet;
  */
 public class FishingCanvas extends FullCanvas
 {
-	//boolean running
     public boolean running;
     
-    //int reserved (unused)
     public int reserved;
 
-    //int STATE_IDLE
     public final static int STATE_IDLE = 0;
     
-    //int MAX_NETS
     public final static int MAX_NETS = 5;
     
-    //Player player
     public Player player;
     
-    //FallingCatch[] catches
     public static FallingCatch[] catches;
     
-    //boolean ready
     public boolean ready;
     
-    //int frames
     public static int frames;
     
-    //long startTime
     public long startTime;
     
-    //long missTime
     public static long missTime;
     
-    //long waitStart
     public long waitStart = -1;
     
-    //Random random
     public Random random;
     
-    //int[] shadowX
     public int[] shadowX;
     
-    //int[] shadowY
     public int[] shadowY;
     
-    //boolean paused
     public boolean paused;
     
-    //Sprite netCounter
     public Sprite netCounter;
     
-    //Sprite lifeIcon
     public Sprite lifeIcon;
     
-    //Sprite pointsDigits
     public Sprite pointsDigits;
     
-    //int lives
     public static int lives = 3;
     
-    //int netLevel, shown by the net counter in the bottom left corner of the screen
+    // Shown by the net counter in the bottom left corner of the screen.
     public static int netLevel;
     
-    //int score
     public static int score;
     
-    //int highScore
     public static int highScore;
     
-    //int hold
     public int hold;
     
-    //int selected
     public int selected = -1;
 
-    //int[] digitWidths
     public int[] digitWidths = { 8, 5, 7, 8, 8, 8, 8, 7, 8, 7 };
 
-    //boolean sfxEnabled
     public static boolean sfxEnabled;
 
-    //boolean introShown
-    public boolean introShown;
+    public boolean wasShown;
 
-    //MIDlet midlet
     public MIDlet midlet;
 
     /**
      * The shadow arrays form the polygon (0,0), (128,0), (128,128), (0,128), which covers the
      * whole screen for the pause dimming.
      */
-    public FishingCanvas(final MIDlet mIDlet) {
+    public FishingCanvas(final MIDlet midlet) {
         shadowX = new int[4];
         shadowX[1] = 128;
         shadowX[2] = 128;
@@ -111,7 +84,7 @@ public class FishingCanvas extends FullCanvas
         shadowY[2] = 128;
         shadowY[3] = 128;
         random = new Random(System.currentTimeMillis());
-        midlet = mIDlet;
+        this.midlet = midlet;
         ready = false;
         player = new Player();
         pointsDigits = ResourceLoader.load("points.kspr");
@@ -164,34 +137,34 @@ public class FishingCanvas extends FullCanvas
                 lifeIcon.setPosition(96 - (k + 1) * lifeIcon.width, 0);
                 lifeIcon.render(graphics, directGraphics);
             }
-            final String value = String.valueOf(score);
-            int n = 0;
+            final String scoreText = String.valueOf(score);
+            int scoreOffset = 0;
             // The score is right-aligned, so it is drawn from its last digit. For 17, the 7 goes
             // at x = 88 and the 1 at 96 - 7 - 8 = 81, because digitWidths is indexed by digit
             // value.
-            for (int l = 0; l < value.length(); ++l) {
-                pointsDigits.setFrame(value.charAt(value.length() - 1 - l) - '0');
-                pointsDigits.setPosition(96 - n - 8, 65 - pointsDigits.height - 2);
-                n += digitWidths[pointsDigits.getFrame()];
+            for (int l = 0; l < scoreText.length(); ++l) {
+                pointsDigits.setFrame(scoreText.charAt(scoreText.length() - 1 - l) - '0');
+                pointsDigits.setPosition(96 - scoreOffset - 8, 65 - pointsDigits.height - 2);
+                scoreOffset += digitWidths[pointsDigits.getFrame()];
                 pointsDigits.render(graphics, directGraphics);
             }
-            final String value2 = String.valueOf(highScore);
-            int n2 = 0;
+            final String highScoreText = String.valueOf(highScore);
+            int highScoreOffset = 0;
             // The high score is left-aligned from x = 11. Each digit is shifted left by the unused
             // part of its sprite so narrow digits sit close together.
-            for (int index = 0; index < value2.length(); ++index) {
-                pointsDigits.setFrame(value2.charAt(index) - '0');
-                pointsDigits.setPosition(8 + 3 + n2 - (pointsDigits.width - digitWidths[pointsDigits.getFrame()]), 2);
-                n2 += digitWidths[pointsDigits.getFrame()];
+            for (int index = 0; index < highScoreText.length(); ++index) {
+                pointsDigits.setFrame(highScoreText.charAt(index) - '0');
+                pointsDigits.setPosition(8 + 3 + highScoreOffset - (pointsDigits.width - digitWidths[pointsDigits.getFrame()]), 2);
+                highScoreOffset += digitWidths[pointsDigits.getFrame()];
                 pointsDigits.render(graphics, directGraphics);
             }
             if (netLevel > 0) {
                 if (netLevel == 5) {
                     // the full counter blinks every half second
-                    final int n3 = Math.abs((int) HugoGoesFishing.currentTime()) / 500 % 2;
+                    final int flash = Math.abs((int) HugoGoesFishing.currentTime()) / 500 % 2;
                     // At full level the frame alternates between 4 and 5, so the counter sprite
                     // needs six frames.
-                    netCounter.setFrame(netLevel - 1 + n3);
+                    netCounter.setFrame(netLevel - 1 + flash);
                 } else {
                     netCounter.setFrame(netLevel - 1);
                 }
@@ -201,12 +174,12 @@ public class FishingCanvas extends FullCanvas
                 // dim the playfield behind the pause texts
                 directGraphics.fillPolygon(shadowX, 0, shadowY, 0, 4, 0x88000000);
                 graphics.setFont(HugoGoesFishing.getSmallFont());
-                final int n4 = graphics.getFont().getHeight() - 3;
+                final int barHeight = graphics.getFont().getHeight() - 3;
                 graphics.setColor(255, 255, 255);
-                graphics.fillRect(0, 65 - n4 - 5, 96, n4 + 5);
+                graphics.fillRect(0, 65 - barHeight - 5, 96, barHeight + 5);
                 graphics.setColor(0, 0, 0);
-                graphics.drawString(StringTable.get("PauseExit"), 2, 65 - (n4 + 2), Graphics.LEFT | Graphics.TOP);
-                graphics.drawString(StringTable.get("PauseBack"), 96 - 2 - graphics.getFont().stringWidth(StringTable.get("PauseBack")), 65 - (n4 + 2), Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(StringTable.get("PauseExit"), 2, 65 - (barHeight + 2), Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(StringTable.get("PauseBack"), 96 - 2 - graphics.getFont().stringWidth(StringTable.get("PauseBack")), 65 - (barHeight + 2), Graphics.LEFT | Graphics.TOP);
                 // The first PauseText is drawn black and one pixel down and right, so it shows as
                 // a shadow under the white copy.
                 graphics.drawString(StringTable.get("PauseText"), 1 + (96 - graphics.getFont().stringWidth(StringTable.get("PauseText"))) / 2, 1 + (65 - graphics.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
@@ -242,12 +215,12 @@ public class FishingCanvas extends FullCanvas
     }
 
     /**
-     * n is the direction (0 or 1) and n2 is the colour (0 to 2). The first inactive slot is used.
+     * direction is 0 or 1 and color 0 to 2. The first inactive slot is used.
      */
-    private void startCatch(final int n, final int n2) {
+    private void startCatch(final int direction, final int color) {
         for (int i = 0; i < catches.length; ++i) {
             if (!catches[i].isActive()) {
-                catches[i].start(n, n2);
+                catches[i].start(direction, color);
                 break;
             }
         }
@@ -283,7 +256,7 @@ public class FishingCanvas extends FullCanvas
         
         running = true;
         waitStart = startTime = HugoGoesFishing.currentTime();
-        introShown = true;
+        wasShown = true;
             // Each step takes about 60 ms plus the work of the step.
             while (running) {
                 try {
@@ -337,17 +310,17 @@ public class FishingCanvas extends FullCanvas
                 // pause the game while the canvas is hidden
                 if (HugoGoesFishing.currentTime() - startTime > 1000L)
                 {
-                	// introShown is used as a one-shot latch here. It stops the pause being
+                	// wasShown is a one-shot latch. It stops the pause being
                 	// injected again every step while hidden, and it re-arms when the canvas is
                 	// shown again.
-                	if(!this.isShown() && introShown && !paused)
+                	if(!this.isShown() && wasShown && !paused)
                 	{
                 		keyPressed(HugoGoesFishing.pauseKeys[0]);
-                		introShown = false;
+                		wasShown = false;
                 	}
-                	else if(this.isShown() && !introShown)
+                	else if(this.isShown() && !wasShown)
                 	{
-                		introShown = true;
+                		wasShown = true;
                 	}
                 }                
             }

@@ -9,98 +9,68 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Player
 {
-    //Sprite current
     public Sprite current;
     
-    //Sprite previousSprite
     public Sprite previousSprite;
     
-    //Sprite[] fallSprites
     public Sprite[] fallSprites = new Sprite[5];
     
-    //int[] fallOffsets
     public int[] fallOffsets = new int[10];
     
-    //Sprite[] lineSprites
     public Sprite[] lineSprites = new Sprite[3];
     
-    //Sprite splashSprite
     public Sprite splashSprite;
     
-    //Sprite throwSprite
     public Sprite throwSprite;
     
-    //int lineIndex
     public int lineIndex;
     
-    //int mode
     public int mode;
     
-    //int lastStep
     public int lastStep;
     
-    //int lastRow
     public int lastRow;
     
-    //int IDLE
     public final static int IDLE = 1;
     
-    //int AIM_LOW
     public final static int AIM_LOW = 0;
     
-    //int AIM_HIGH
     public final static int AIM_HIGH = 1;
     
-    //int THROW
     public final static int THROW = 3;
     
-    //int FALL_LEFT
     public final static int FALL_LEFT = 4;
     
-    //int FALL_RIGHT
     public final static int FALL_RIGHT = 5;
     
-    //int pendingAction
     public int pendingAction = -1;
     
-    //int state
     public int state;
     
-    //long stateStartTime
     public long stateStartTime;
     
-    //int stateStartTick
     public int stateStartTick;
     
-    //Sprite bounceSprite
     public Sprite bounceSprite;
     
-    //Sprite netSprite
     public Sprite netSprite;
     
-    //boolean busy
     public boolean busy;
     
-    //int netFrame
     public int netFrame;
     
-    //int tickPhase
     public int tickPhase;
 
-    //int TICK_MS
     public final static int TICK_MS = 500;
     
-    //int PAUSE_MS
     public final static int PAUSE_MS = 1000;
 
-    //int[] netOffsets
     public int[] netOffsets = {
                 0, 20,
                 0, 15,
                 0, 8,
     };
     
-    //int tickCount
     public int tickCount;
 
 
@@ -141,8 +111,8 @@ public class Player
     /**
      * Direction 1 makes the player fall right, and anything else makes it fall left.
      */
-    public void selectAction(final int pendingAction) {
-        if (pendingAction == 1) {
+    public void selectAction(final int direction) {
+        if (direction == 1) {
             fallRight();
         } else {
             fallLeft();
@@ -262,39 +232,39 @@ public class Player
         updateBounce();
         busy = false;
         if (tickPhase == 0) {
-            boolean doNothing = true;
+            boolean isFinished = true;
             if (state == THROW) {
-                final int n = tickCount - stateStartTick;
-                if (n < current.frameCount) {
+                final int frameOffset = tickCount - stateStartTick;
+                if (frameOffset < current.frameCount) {
                     // Adds the caught level and score once, because netLevel is zeroed in the same
                     // step. For example, level 3 with 1200 ms since beginHold gives 3 * 1200 / 10
                     // = 360 points.
                     FishingCanvas.highScore += FishingCanvas.netLevel;
-                    final int n2 = FishingCanvas.netLevel * (int) (HugoGoesFishing.currentTime() - stateStartTime) / 10;
-                    FishingCanvas.score += n2;
+                    final int points = FishingCanvas.netLevel * (int) (HugoGoesFishing.currentTime() - stateStartTime) / 10;
+                    FishingCanvas.score += points;
                     FishingCanvas.netLevel = 0;
-                    current.setFrame(n);
-                    doNothing = false;
+                    current.setFrame(frameOffset);
+                    isFinished = false;
                 }
                 // The net animation starts on the last throw frame.
-                if (n == current.frameCount - 1) {
+                if (frameOffset == current.frameCount - 1) {
                     netSprite.setVisible(true);
                     netSprite.setFrame(0);
                     netFrame = 0;
                 }
-                if (n < splashSprite.frameCount) {
-                    splashSprite.setFrame(n);
-                    doNothing = false;
+                if (frameOffset < splashSprite.frameCount) {
+                    splashSprite.setFrame(frameOffset);
+                    isFinished = false;
                 }
                 // The throw ends only when both the throw frames and the splash frames have run
                 // out. The sprite shown before the throw is then restored.
-                if (doNothing) {
+                if (isFinished) {
                     state = IDLE;
                     current = previousSprite;
                 }
             }
             if (state == FALL_LEFT) {
-                doNothing = true;
+                isFinished = true;
                 final int index = tickCount - stateStartTick;
                 if (index < fallSprites.length) {
                     (current = fallSprites[index]).setTransform(0);
@@ -302,9 +272,9 @@ public class Player
                     // Frame index i uses the offset pair at 2i and 2i + 1, and there are five
                     // frames.
                     current.setPosition(7 + fallOffsets[index * 2], 26 + fallOffsets[index * 2 + 1]);
-                    doNothing = false;
+                    isFinished = false;
                 }
-                if (doNothing) {
+                if (isFinished) {
                     // The figure stays hidden and in FALL_LEFT until runGame resets it 2 s after
                     // missTime.
                     current.setVisible(false);
@@ -314,15 +284,15 @@ public class Player
                     pendingAction = -1;
                 }
             } else if (state == FALL_RIGHT) {
-                doNothing = true;
-                final int index2 = tickCount - stateStartTick;
-                if (index2 < fallSprites.length) {
-                    (current = fallSprites[index2]).setTransform(DirectGraphics.FLIP_HORIZONTAL);
+                isFinished = true;
+                final int index = tickCount - stateStartTick;
+                if (index < fallSprites.length) {
+                    (current = fallSprites[index]).setTransform(DirectGraphics.FLIP_HORIZONTAL);
                     current.setVisible(true);
-                    current.setPosition(45 + (44 - fallOffsets[index2 * 2] - current.width), 26 + fallOffsets[index2 * 2 + 1]);
-                    doNothing = false;
+                    current.setPosition(45 + (44 - fallOffsets[index * 2] - current.width), 26 + fallOffsets[index * 2 + 1]);
+                    isFinished = false;
                 }
-                if (doNothing) {
+                if (isFinished) {
                     current.setVisible(false);
                     pendingAction = -1;
                     if (FishingCanvas.missTime == -1) {
@@ -369,7 +339,7 @@ public class Player
         }
     }
 
-    public void onKey(final int i) {
+    public void onKey(final int keyCode) {
         // Keys are ignored for the rest of the step in which a catch is being held.
         if (busy) {
             return;
@@ -378,7 +348,7 @@ public class Player
             // A throw needs at least one caught net. After a throw starts, state is no longer
             // IDLE, so the aim keys below do nothing.
             if (FishingCanvas.netLevel > 0) {
-                if (HugoGoesFishing.isKey(i, HugoGoesFishing.fireKeys) || HugoGoesFishing.isKey(i, HugoGoesFishing.selectKeys)) {
+                if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.fireKeys) || HugoGoesFishing.isKey(keyCode, HugoGoesFishing.selectKeys)) {
                     bounceSprite.setVisible(false);
                     splashSprite.setVisible(true);
                     previousSprite = current;
@@ -388,7 +358,7 @@ public class Player
                 }
             }
             if (state == IDLE) {
-                if (HugoGoesFishing.isKey(i, HugoGoesFishing.leftKeys)) {
+                if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.leftKeys)) {
                     mode = AIM_LOW;
                     current = lineSprites[lineIndex];
                     current.setTransform(0);
@@ -403,7 +373,7 @@ public class Player
                     lineSprites[2].setFrame(0);
                     state = IDLE;
                 }
-                if (HugoGoesFishing.isKey(i, HugoGoesFishing.rightKeys)) {
+                if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.rightKeys)) {
                     mode = AIM_HIGH;
                     current = lineSprites[lineIndex];
                     state = IDLE;
@@ -417,7 +387,7 @@ public class Player
                     lineSprites[1].setFrame(0);
                     lineSprites[2].setFrame(0);
                 }
-                if (HugoGoesFishing.isKey(i, HugoGoesFishing.upKeys) && mode != -1) {
+                if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.upKeys) && mode != -1) {
                     // lineIndex is clamped to the range 0 to 2.
                     if (lineIndex < lineSprites.length - 1) {
                         ++lineIndex;
@@ -425,7 +395,7 @@ public class Player
                     current = lineSprites[lineIndex];
                     state = IDLE;
                 }
-                if (HugoGoesFishing.isKey(i, HugoGoesFishing.downKeys) && mode != -1) {
+                if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.downKeys) && mode != -1) {
                     if (lineIndex > 0) {
                         --lineIndex;
                     }
