@@ -316,14 +316,14 @@ public class IntroScreen extends FullCanvas
 				hugoSprite.setPosition(HUGO_START_X + hugoSteps[frameCounter] * (HUGO_END_X - HUGO_START_X) / 100, HUGO_START_Y + hugoSteps[frameCounter] * (HUGO_END_Y - HUGO_START_Y) / 100);
 			} else {
 				hugoSprite.setPosition(HUGO_END_X, HUGO_END_Y);
-				if (!waitForKey) {
+				if (waitForKey == false) {
 					bubbleSprite.setVisible(true);
 				}
 			}
 			// With waitForKey, blinks start at frames 26 and 40 and last 3 frames. The bank runs
 			// frames 60 to 82 and the bubble shows from frame 103, all offset from
 			// hugoSteps.length (13).
-			if (waitForKey) {
+			if (waitForKey == true) {
 				if (frameCounter == hugoSteps.length + 13 || frameCounter == hugoSteps.length + 27) {
 					blinkFrame = frameCounter;
 				}

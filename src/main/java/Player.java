@@ -285,11 +285,11 @@ public class Player
                 }
             } else if (state == FALL_RIGHT) {
                 isFinished = true;
-                final int index = tickCount - stateStartTick;
-                if (index < fallSprites.length) {
-                    (current = fallSprites[index]).setTransform(DirectGraphics.FLIP_HORIZONTAL);
+                final int index2 = tickCount - stateStartTick;
+                if (index2 < fallSprites.length) {
+                    (current = fallSprites[index2]).setTransform(DirectGraphics.FLIP_HORIZONTAL);
                     current.setVisible(true);
-                    current.setPosition(45 + (44 - fallOffsets[index * 2] - current.width), 26 + fallOffsets[index * 2 + 1]);
+                    current.setPosition(45 + (44 - fallOffsets[index2 * 2] - current.width), 26 + fallOffsets[index2 * 2 + 1]);
                     isFinished = false;
                 }
                 if (isFinished) {
@@ -339,7 +339,7 @@ public class Player
         }
     }
 
-    public void onKey(final int keyCode) {
+    public void onKey(final int i) {
         // Keys are ignored for the rest of the step in which a catch is being held.
         if (busy) {
             return;
@@ -348,7 +348,7 @@ public class Player
             // A throw needs at least one caught net. After a throw starts, state is no longer
             // IDLE, so the aim keys below do nothing.
             if (FishingCanvas.netLevel > 0) {
-                if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.fireKeys) || HugoGoesFishing.isKey(keyCode, HugoGoesFishing.selectKeys)) {
+                if (HugoGoesFishing.isKey(i, HugoGoesFishing.fireKeys) || HugoGoesFishing.isKey(i, HugoGoesFishing.selectKeys)) {
                     bounceSprite.setVisible(false);
                     splashSprite.setVisible(true);
                     previousSprite = current;
@@ -358,7 +358,7 @@ public class Player
                 }
             }
             if (state == IDLE) {
-                if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.leftKeys)) {
+                if (HugoGoesFishing.isKey(i, HugoGoesFishing.leftKeys)) {
                     mode = AIM_LOW;
                     current = lineSprites[lineIndex];
                     current.setTransform(0);
@@ -373,7 +373,7 @@ public class Player
                     lineSprites[2].setFrame(0);
                     state = IDLE;
                 }
-                if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.rightKeys)) {
+                if (HugoGoesFishing.isKey(i, HugoGoesFishing.rightKeys)) {
                     mode = AIM_HIGH;
                     current = lineSprites[lineIndex];
                     state = IDLE;
@@ -387,7 +387,7 @@ public class Player
                     lineSprites[1].setFrame(0);
                     lineSprites[2].setFrame(0);
                 }
-                if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.upKeys) && mode != -1) {
+                if (HugoGoesFishing.isKey(i, HugoGoesFishing.upKeys) && mode != -1) {
                     // lineIndex is clamped to the range 0 to 2.
                     if (lineIndex < lineSprites.length - 1) {
                         ++lineIndex;
@@ -395,7 +395,7 @@ public class Player
                     current = lineSprites[lineIndex];
                     state = IDLE;
                 }
-                if (HugoGoesFishing.isKey(keyCode, HugoGoesFishing.downKeys) && mode != -1) {
+                if (HugoGoesFishing.isKey(i, HugoGoesFishing.downKeys) && mode != -1) {
                     if (lineIndex > 0) {
                         --lineIndex;
                     }
